@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AACConverter {
@@ -33,7 +34,31 @@ public class AACConverter {
         }
     }
 
+    /**
+     * Reads the PCM samples in chunks and feeds them to the AAC encoder. Progress is the share of
+     * the PCM bytes (the file size less its header) encoded so far.
+     */
     void encode(final int result, final int bit, final int sampleRate, final InputStream fis, int fileSize, String aacPath) {
+        AudioEncoder encoder = new AACAudioEncoder(bit, sampleRate);
+        try {
+            encoder.initFileOutput(aacPath);
+
+            int pcmSize = fileSize - 44;
+            long encoded = 0;
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = fis.read(buffer)) > 0) {
+                encoded += encoder.writeChunk(buffer, 0, read);
+                onProgress(result, pcmSize > 0 ? (float) encoded / pcmSize : 1.0f);
+            }
+            encoder.finishWriting();
+            onSucess(result);
+        } catch (IOException e) {
+            e.printStackTrace();
+            onError(result);
+        } finally {
+            encoder.close();
+        }
     }
 
     private static native void onError(final int result);

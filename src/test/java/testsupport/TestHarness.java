@@ -1,0 +1,81 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calvonia.lib.CalvoNiaHelper;
+import com.fenvozo.stovesdk.api.StoveSdk;
+import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as a fresh process would, with the settings pointed at the stand-in server, and
+ * collects every SDK result that reaches the game's observers.
+ */
+public final class TestHarness {
+    public static final List<JSONObject> results = new CopyOnWriteArrayList<>();
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer(0);
+            StoveSdk.getInstance().addStoveObserver(message -> {
+                try {
+                    results.add(new JSONObject(message));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        return server;
+    }
+
+    /** AppActivity created, started and resumed, with CalvoNiaHelper's statics as in a new process. */
+    public static ActivityController<AppActivity> startApp() throws Exception {
+        for (Field field : CalvoNiaHelper.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        }
+        String base = "http://localhost:" + server().getPort();
+        results.clear();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        for (Map.Entry<String, String> entry : OnlineSetting.getInstance().getConfigInfo().entrySet()) {
+            entry.setValue(entry.getValue().replace("http://localhost:18080", base));
+        }
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The first result for the api id, once it arrives. */
+    public static JSONObject awaitResult(int apiId) throws InterruptedException {
+        await(() -> results.stream().anyMatch(r -> r.optInt("api_id", -1) == apiId));
+        return results.stream().filter(r -> r.optInt("api_id", -1) == apiId).findFirst().get();
+    }
+}

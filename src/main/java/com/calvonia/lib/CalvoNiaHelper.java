@@ -183,14 +183,16 @@ public class CalvoNiaHelper {
     }
 
     /**
-     * The property exists only from API 17. Below that, or when it reads 0, 44100 Hz is used.
+     * The property exists only from API 17. Below that, or when it reads 0 (which getProperty
+     * reports as null), 44100 Hz is used.
      */
     @TargetApi(17)
     public static int getOutputSampleRate() {
         int sampleRate = 0;
         if (Build.VERSION.SDK_INT >= 17) {
             String sampleRateStr = ((AudioManager)(_activitiy.getSystemService("audio"))).getProperty("android.media.property.OUTPUT_SAMPLE_RATE");
-            sampleRate = Integer.parseInt(sampleRateStr);
+            if (sampleRateStr != null)
+                sampleRate = Integer.parseInt(sampleRateStr);
         }
         if (sampleRate == 0)
             sampleRate = 44100; // Default
@@ -206,7 +208,8 @@ public class CalvoNiaHelper {
         int framesPerBufferInt = 0;
         if (Build.VERSION.SDK_INT >= 17) {
             String framesPerBuffer = ((AudioManager)(_activitiy.getSystemService("audio"))).getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
-            framesPerBufferInt = Integer.parseInt(framesPerBuffer);
+            if (framesPerBuffer != null)
+                framesPerBufferInt = Integer.parseInt(framesPerBuffer);
         }
         if (framesPerBufferInt == 0)
             framesPerBufferInt = 256; // Default

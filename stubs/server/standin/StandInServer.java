@@ -219,12 +219,16 @@ public class StandInServer {
      * temp card number.
      */
     private JsonObject upload(Upload upload) {
+        boolean character = upload.path.equals("/gameinfo/CreateCharacterImage");
+        if (!character && !upload.path.equals("/qos/CreateFeedMedia")) {
+            return result(404, "Unknown API " + upload.path);
+        }
         if (!onlineAccessTokens.containsKey(upload.fields.get("access_token"))) {
             return result(INVALID_TOKEN, "Invalid access token");
         }
         uploads.add(upload);
         JsonObject answer = result(0, "Success");
-        if (upload.path.endsWith("/CreateCharacterImage")) {
+        if (character) {
             answer.add("context", context("profile_img_url", "/profile/" + upload.fields.get("nickname_no") + ".png"));
         } else {
             answer.add("context", context("temp_card_no", String.valueOf(sequence.incrementAndGet())));

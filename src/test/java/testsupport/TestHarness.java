@@ -10,6 +10,7 @@ import com.fenvozo.stovesdk.api.StoveSdk;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
@@ -63,11 +64,11 @@ public final class TestHarness {
         return controller;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock included, until the condition holds, for at most ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());

@@ -134,7 +134,7 @@ public class CalvoNiaHelperTest {
         assertEquals("1.0", CalvoNiaHelper.getAppVersion());
         assertTrue(CalvoNiaHelper.getUsedMemory() > 0);
         assertTrue(CalvoNiaHelper.getFreeMemory() > 0);
-        CalvoNiaHelper.isWifiConnected();
+        assertFalse(CalvoNiaHelper.isWifiConnected());
     }
 
     @Test

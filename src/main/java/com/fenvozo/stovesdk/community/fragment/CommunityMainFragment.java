@@ -105,7 +105,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
         //파라미터 정상 여부 확인 해야함.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mRequestId = bundle.getString("requestId");
+            mRequestId = bundle.getString("request_id");
             mUiId = bundle.getInt("ui_num");
             // ui_num 206 also needs a GuestBookInfo. Member and nickname numbers are read only
             // when the guest book is not the user's own.

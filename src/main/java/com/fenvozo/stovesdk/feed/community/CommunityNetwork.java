@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class CommunityNetwork {
     private static final String TAG = "CommunityNetwork";
-    public static final int REQ_ISSUE_ACCESS_TOKEN = 1;
-    public static final int REQ_REFRESH_ACCESS_TOKEN = 2;
-    public static final int REQ_CREATE_FEED_MEDIA = 3;
+    private static final int REQ_ISSUE_ACCESS_TOKEN = 1;
+    private static final int REQ_REFRESH_ACCESS_TOKEN = 2;
+    private static final int REQ_CREATE_FEED_MEDIA = 3;
 
     private final Context mContext;
     private final ResFromNet mResFromNet;

@@ -141,6 +141,23 @@ public class CommunityMainFragmentTest {
     }
 
     @Test
+    public void refusedRefreshFallsBackToIssueAndAFailedIssueClosesTheScreen() throws Exception {
+        QosFeedPreference.setFeedTokens(activity, "", "unknown-refresh-token");
+        CalvoNiaHelper.stoveInvoke(13, "{\"request_id\":\"f1\",\"ui_num\":201}");
+        awaitContentView();
+        assertNotEquals("unknown-refresh-token", QosFeedPreference.getFeedRefreshToken(activity));
+        call(page(find(activity.getWindow().getDecorView())), "close");
+        TestHarness.awaitResult(13);
+
+        TestHarness.results.clear();
+        QosFeedPreference.setFeedTokens(activity, "", "");
+        String base = OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_URL").replace("/community/", "");
+        OnlineSetting.getInstance().getConfigInfo().put("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL", base + "/qos/Missing");
+        CalvoNiaHelper.stoveInvoke(13, "{\"request_id\":\"f2\",\"ui_num\":201}");
+        assertEquals("f2 404 Unknown API /qos/Missing", launchResult());
+    }
+
+    @Test
     public void mediaUploadInOrderPassingTheTempCard() throws Exception {
         File photo = image("photo.png");
         File video = temp.newFile("clip.mp4");

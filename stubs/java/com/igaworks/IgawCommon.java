@@ -11,7 +11,7 @@ import android.util.Log;
 import com.igaworks.interfaces.DeferredLinkListener;
 
 public class IgawCommon {
-    static final String TAG = "IGAWorks";
+    private static final String TAG = "IGAWorks";
     private static DeferredLinkListener sDeferredLinkListener;
 
     public static void startApplication(Context context) {

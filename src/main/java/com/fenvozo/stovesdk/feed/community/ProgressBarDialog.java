@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * A bare spinner shown over the feed while media upload.
+ * A bare spinner shown over the feed while media uploads.
  */
 public class ProgressBarDialog extends Dialog {
     public ProgressBarDialog(Context context) {

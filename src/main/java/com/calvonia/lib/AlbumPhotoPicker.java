@@ -49,6 +49,7 @@ public class AlbumPhotoPicker {
             InputStream in = _activitiy.getContentResolver().openInputStream(data.getData());
             Bitmap picked = BitmapFactory.decodeStream(in);
             in.close();
+            if (picked == null) return;
 
             float scale = Math.min(mWidth / picked.getWidth(), mHeight / picked.getHeight());
             Bitmap scaled = Bitmap.createScaledBitmap(picked,

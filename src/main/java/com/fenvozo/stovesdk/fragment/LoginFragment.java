@@ -103,7 +103,9 @@ public class LoginFragment extends StoveCoreFragment implements SocialLoginPrese
         mPresenter.saveLoginInfo(accInfo, Long.parseLong(response.optString("expires_in")),
                 response.optString("access_token"), response.optString("refresh_token"));
         if (!checkNotice(requestId, response)) {
-            if ("Y".equals(accInfo.getGame_first_play_yn())) {
+            if ("N".equals(accInfo.getPwd_policy_yn())) {
+                listener.onReceive(requestId, "com.palmple.action.CHANGE_PASSWD", null);
+            } else if ("Y".equals(accInfo.getGame_first_play_yn())) {
                 listener.onReceive(requestId, "com.palmple.action.TERMS", null);
             } else {
                 notifyLogin(getActivity(), requestId, 0, "Success", accInfo);

@@ -268,5 +268,14 @@ public class StartFragmentTest {
         JSONObject login = awaitLogin();
         assertEquals(0, login.getInt("return_code"));
         assertEquals("member@mail.com", login.getJSONObject("login_info").getString("member_id"));
+
+        server.addAccount("old@mail.com", "secret", 1).pwdPolicy = "N";
+        openPopup();
+        tap(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        views(EditText.class).get(0).setText("old@mail.com");
+        views(EditText.class).get(1).setText("secret");
+        views(android.widget.Button.class).get(0).performClick();
+        assertEquals("com.palmple.action.CHANGE_PASSWD", awaitAction().getAction());
     }
 }

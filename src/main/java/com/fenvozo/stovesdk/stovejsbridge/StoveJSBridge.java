@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The bridge a page reaches as window.StoveJSBridge: invoke(action, args) runs the action in the
- * fragment, and callback answers the page through StoveJSBridge.callback(action, error, result).
+ * fragment, and callback answers the page by calling the page's own global function
+ * stoveJSBridgeCallback(action, error, result).
  */
 public class StoveJSBridge {
     public static final String NAME = "StoveJSBridge";
@@ -39,7 +40,7 @@ public class StoveJSBridge {
      * error and result are JSON texts, or null.
      */
     public void callback(String action, String error, String result) {
-        final String script = NAME + ".callback(" + JSONObject.quote(action) + ", " + error + ", " + result + ")";
+        final String script = "stoveJSBridgeCallback(" + JSONObject.quote(action) + ", " + error + ", " + result + ")";
         mWebView.post(new Runnable() {
             @Override
             public void run() {

@@ -95,7 +95,7 @@ public class QurareLoginWebFragmentTest {
     @Test
     public void bridgeActionsAnswerThePage() {
         open();
-        assertEquals("StoveJSBridge.callback(\"getPalmpleTicket\", null, {\"transfer_token\":\"T1\",\"member_no\":77,\"login_type\":2})",
+        assertEquals("stoveJSBridgeCallback(\"getPalmpleTicket\", null, {\"transfer_token\":\"T1\",\"member_no\":77,\"login_type\":2})",
                 answer("getPalmpleTicket", null));
 
         bridge.invoke("palmpleLoginInfo", "{\"transfer_yn\":\"N\",\"login_info\":{\"transfer_token\":\"\",\"member_no\":88,\"login_type\":1}}");
@@ -108,8 +108,8 @@ public class QurareLoginWebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnClose).getVisibility());
 
-        assertEquals("StoveJSBridge.callback(\"share\", {\"error\":\"unknown action\"}, null)", answer("share", "{}"));
-        assertEquals("StoveJSBridge.callback(\"finishedTransfer\", {\"error\":\"empty\"}, {\"error\":\"empty\"})",
+        assertEquals("stoveJSBridgeCallback(\"share\", {\"error\":\"unknown action\"}, null)", answer("share", "{}"));
+        assertEquals("stoveJSBridgeCallback(\"finishedTransfer\", {\"error\":\"empty\"}, {\"error\":\"empty\"})",
                 answer("finishedTransfer", ""));
 
         bridge.invoke("deletePalmpleLoginInfo", null);

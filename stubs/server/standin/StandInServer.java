@@ -20,8 +20,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -61,6 +63,7 @@ public class StandInServer {
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final Map<String, String> onlineRefreshTokens = new HashMap<>();
     private final Map<String, String> onlineAccessTokens = new HashMap<>();
+    private final Set<String> accessTokens = new HashSet<>();
     private final AtomicLong sequence = new AtomicLong(1000);
     private final HttpServer server;
 
@@ -161,6 +164,9 @@ public class StandInServer {
                 return answer;
             }
             case "/qos/GetOnlineAccessToken": {
+                if (!accessTokens.contains(text(request, "mobile_access_token"))) {
+                    return result(INVALID_TOKEN, "Invalid access token");
+                }
                 String refreshToken = UUID.randomUUID().toString();
                 onlineRefreshTokens.put(refreshToken, text(request, "mobile_access_token"));
                 return onlineToken(refreshToken);
@@ -177,7 +183,7 @@ public class StandInServer {
 
     /**
      * A login answer. The account counts as played from its first login on, so only that login
-     * reports a first play.
+     * reports a first play. Its access token is kept: only such a token gets an online token.
      */
     private JsonObject login(Account account) {
         JsonObject info = new JsonObject();
@@ -195,7 +201,9 @@ public class StandInServer {
 
         JsonObject answer = account.state == 0 ? result(0, "Success") : result(account.state, "Account state " + account.state);
         answer.add("account_info", info);
-        answer.addProperty("access_token", UUID.randomUUID().toString());
+        String accessToken = UUID.randomUUID().toString();
+        accessTokens.add(accessToken);
+        answer.addProperty("access_token", accessToken);
         answer.addProperty("expires_in", "3600");
         answer.addProperty("refresh_token", account.refreshToken);
         if (account.notice != null) {

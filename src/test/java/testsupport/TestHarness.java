@@ -3,11 +3,15 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.calvonia.lib.CalvoNiaHelper;
 import com.fenvozo.stovesdk.api.StoveSdk;
+import com.fenvozo.stovesdkcore.models.AccountInfo;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
+import com.fenvozo.stovesdkcore.presenter.SocialLoginPresenter;
+import com.fenvozo.stovesdkcore.utils.StoveGson;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -15,6 +19,7 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -62,6 +67,19 @@ public final class TestHarness {
             entry.setValue(entry.getValue().replace("http://localhost:18080", base));
         }
         return controller;
+    }
+
+    /** Logs a new member in by e-mail and keeps the login as LoginFragment does. */
+    public static void login(Activity activity) throws Exception {
+        StandInServer.Account member = server().addAccount("member" + System.nanoTime() + "@mail.com", "secret", 1);
+        SocialLoginPresenter presenter = new SocialLoginPresenter(activity);
+        AtomicBoolean done = new AtomicBoolean();
+        presenter.loginByEmail(member.memberId, "secret", response -> {
+            presenter.saveLoginInfo(StoveGson.gson.fromJson(response.optJSONObject("account_info").toString(), AccountInfo.class),
+                    Long.parseLong(response.optString("expires_in")), response.optString("access_token"), response.optString("refresh_token"));
+            done.set(true);
+        });
+        await(done::get);
     }
 
     /** Runs the main looper, its clock included, until the condition holds, for at most ten seconds. */

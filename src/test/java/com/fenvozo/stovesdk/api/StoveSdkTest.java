@@ -58,6 +58,7 @@ public class StoveSdkTest {
 
     @Test
     public void onlineAccessTokenIsIssuedRefreshedAndRefused() throws Exception {
+        TestHarness.login(activity);
         CalvoNiaHelper.stoveInvoke(401, "{\"request_id\":\"r1\",\"api_id\":401}");
         JSONObject issued = TestHarness.awaitResult(401);
         assertEquals("r1", issued.getString("request_id"));

@@ -53,6 +53,7 @@ public class CommunityMainFragmentTest {
     public void start() throws Exception {
         activity = TestHarness.startApp().get();
         server = TestHarness.server();
+        TestHarness.login(activity);
     }
 
     private WebView awaitContentView() throws Exception {

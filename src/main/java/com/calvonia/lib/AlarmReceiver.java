@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // stacking a new one.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setContentTitle(title);

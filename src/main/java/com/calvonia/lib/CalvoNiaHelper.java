@@ -325,7 +325,7 @@ public class CalvoNiaHelper {
 
         // key is the request code that identifies the alarm. Reusing a key updates the extras, and
         // AlarmManager.set replaces the earlier time.
-        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         am.set(AlarmManager.RTC, when, sender);
@@ -339,7 +339,7 @@ public class CalvoNiaHelper {
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // Rebuilt with the same key and target class so it matches the scheduled one, since extras
         // don't count in matching. Both the alarm and the PendingIntent are cancelled.
-        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (sender != null) {
             alarmManager.cancel(sender);
             sender.cancel();
@@ -352,7 +352,7 @@ public class CalvoNiaHelper {
 
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists for key.
-        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent sender = PendingIntent.getBroadcast(context, key, alarmIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
         return (sender != null);
     }

@@ -60,9 +60,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Intent notificationIntent = new Intent(context, AppActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Flags 0 return any existing matching PendingIntent unchanged. The intent carries no
-		// extras, so nothing stale is delivered.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// Without FLAG_UPDATE_CURRENT any existing matching PendingIntent is returned unchanged. The
+		// intent carries no extras, so nothing stale is delivered.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setContentTitle(title);
@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// raw strings are kept.
 					if(msg!=null) msg= URLDecoder.decode(msg, "EUC-KR");
 					if(pushTitle!=null) pushTitle= URLDecoder.decode(pushTitle, "EUC-KR");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				} 
 					

@@ -60,6 +60,8 @@ public class Mp4Recorder {
             mMediaRecorder.start();
             mRecPaused = false;
         } catch (IOException e) {
+            mMediaRecorder.release();
+            mRecPaused = true;
             ex = e;
         }
         return ex;
@@ -74,9 +76,10 @@ public class Mp4Recorder {
         if (!mRecPaused) {
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
             } catch (Exception e) {
                 ex = e;
+            } finally {
+                mMediaRecorder.release();
             }
         }
         mRecPaused = pause;
@@ -95,6 +98,7 @@ public class Mp4Recorder {
             mMediaRecorder.start();
             mRecPaused = false;
         } catch (IOException e) {
+            mMediaRecorder.release();
             ex = e;
         }
         return ex;

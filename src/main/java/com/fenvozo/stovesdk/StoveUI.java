@@ -41,7 +41,7 @@ public class StoveUI {
 	final static public int SUI_SMS_AGREE = 20;
 	final static public int SUI_SMS_AGREE_GUEST = 21;
 	final static public int SUI_TERMS_GUEST = 22;
-	final static public int SUI_AGREE_REGISTER = 22;
+	final static public int SUI_AGREE_REGISTER = 23;
 	final static public int SUI_TERMS_JOIN = 25;
 	final static public int SUI_CHANGE_PWD = 26;
 

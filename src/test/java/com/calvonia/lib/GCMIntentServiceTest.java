@@ -82,5 +82,8 @@ public class GCMIntentServiceTest {
         assertEquals("새 소식", shadowOf(posted).getContentTitle());
         assertEquals("이벤트 시작!", shadowOf(posted).getContentText());
         assertTrue(posted.getLargeIcon() != null);
+
+        deliver(push("title", "50% off", "message", "100%"));
+        TestHarness.await(() -> notifications().stream().anyMatch(n -> "50% off".equals(shadowOf(n).getContentTitle())));
     }
 }

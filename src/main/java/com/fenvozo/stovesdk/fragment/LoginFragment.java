@@ -99,13 +99,15 @@ public class LoginFragment extends StoveCoreFragment implements SocialLoginPrese
             Toast.makeText(getActivity(), response.optString("return_message"), Toast.LENGTH_SHORT).show();
             return;
         }
-        AccountInfo accInfo = StoveGson.gson.fromJson(response.optJSONObject("account_info").toString(), AccountInfo.class);
-        mPresenter.saveLoginInfo(accInfo, Long.parseLong(response.optString("expires_in")),
-                response.optString("access_token"), response.optString("refresh_token"));
+        JSONObject jsonAccInfo = response.optJSONObject("account_info");
+        AccountInfo accInfo = jsonAccInfo == null ? null : StoveGson.gson.fromJson(jsonAccInfo.toString(), AccountInfo.class);
+        if (accInfo != null)
+            mPresenter.saveLoginInfo(accInfo, Long.parseLong(response.optString("expires_in")),
+                    response.optString("access_token"), response.optString("refresh_token"));
         if (!checkNotice(requestId, response)) {
-            if ("N".equals(accInfo.getPwd_policy_yn())) {
+            if (accInfo != null && "N".equals(accInfo.getPwd_policy_yn())) {
                 listener.onReceive(requestId, "com.palmple.action.CHANGE_PASSWD", null);
-            } else if ("Y".equals(accInfo.getGame_first_play_yn())) {
+            } else if (accInfo != null && "Y".equals(accInfo.getGame_first_play_yn())) {
                 listener.onReceive(requestId, "com.palmple.action.TERMS", null);
             } else {
                 notifyLogin(getActivity(), requestId, 0, "Success", accInfo);

@@ -285,9 +285,9 @@ public class QurareLoginWebFragment extends BaseWebFragment {
             boolean visible = jsonObject.optBoolean("visible", false);
 
             if (visible)
-                mBtnClose.setVisibility(View.GONE);
-            else
                 mBtnClose.setVisibility(View.VISIBLE);
+            else
+                mBtnClose.setVisibility(View.GONE);
 
         } catch (Exception e) {
             e.getStackTrace();

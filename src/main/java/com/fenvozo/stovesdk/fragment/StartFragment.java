@@ -355,15 +355,16 @@ public class StartFragment extends StoveCoreFragment
             }
 
             String accessToken = response.optString("access_token");
-            mPresenter.saveLoginInfo(accInfo, Long.parseLong(response.optString("expires_in")), accessToken, response.optString("refresh_token"));
+            if(accInfo != null)
+                mPresenter.saveLoginInfo(accInfo, Long.parseLong(response.optString("expires_in")), accessToken, response.optString("refresh_token"));
             // When checkNotice returns true, nothing more is done here. Otherwise a password
             // policy of "N" is checked before first play, so a password change comes before the
             // terms screen.
             if(!checkNotice(requestId, response)) {
-                if ("N".equals(accInfo.getPwd_policy_yn())) {
+                if (accInfo != null && "N".equals(accInfo.getPwd_policy_yn())) {
                     listener.onReceive(requestId, "com.palmple.action.CHANGE_PASSWD", null);
                 } else {
-                    if("Y".equals(accInfo.getGame_first_play_yn())) {
+                    if(accInfo != null && "Y".equals(accInfo.getGame_first_play_yn())) {
                         listener.onReceive(requestId, "com.palmple.action.TERMS", null);
                     } else {
                         notifyLogin(getActivity(), requestId, 0, "Success", accInfo);
@@ -554,7 +555,7 @@ public class StartFragment extends StoveCoreFragment
                             if(!checkNotice(requestId, response)) {
                                 // Unlike auto-login, a first play here goes to the push screen
                                 // only for type 0, and everything else reports the login directly.
-                                if("Y".equals(accInfo.getGame_first_play_yn()) && accInfo.getAccount_type() == 0) {
+                                if(accInfo != null && "Y".equals(accInfo.getGame_first_play_yn()) && accInfo.getAccount_type() == 0) {
                                     listener.onReceive(requestId, "com.palmple.action.PUSH", null);
                                 } else {
                                     notifyLogin(getActivity(), requestId, return_code, return_message, accInfo);

@@ -57,7 +57,15 @@ public class StoveCoreFragment extends Fragment {
         return true;
     }
 
+    /**
+     * A login answered without account_info is reported with no login info.
+     */
     protected void notifyLogin(Activity activity, String requestId, int code, String msg, AccountInfo accInfo) {
+        if (accInfo == null) {
+            StoveNotifier.notifyLogin(activity, requestId, code, msg);
+            finish();
+            return;
+        }
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setAccountType(accInfo.getAccount_type());
         loginInfo.setMemberId(accInfo.getMemberId());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
 import com.calvonia.lib.CalvoNiaHelper;
 import com.fenvozo.stovesdk.StoveActivity;
 import com.fenvozo.stovesdk.StoveUI;
@@ -59,6 +60,7 @@ public class StoveSdkTest {
     @Test
     public void onlineAccessTokenIsIssuedRefreshedAndRefused() throws Exception {
         TestHarness.login(activity);
+        long dispatchers = volleyDispatchers();
         CalvoNiaHelper.stoveInvoke(401, "{\"request_id\":\"r1\",\"api_id\":401}");
         JSONObject issued = TestHarness.awaitResult(401);
         assertEquals("r1", issued.getString("request_id"));
@@ -77,6 +79,11 @@ public class StoveSdkTest {
         assertEquals("r3", refused.getString("request_id"));
         assertEquals(11235, refused.getInt("return_code"));
         assertEquals("Invalid refresh token", refused.getString("return_message"));
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     @Test

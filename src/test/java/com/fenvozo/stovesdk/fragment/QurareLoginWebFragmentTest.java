@@ -101,7 +101,7 @@ public class QurareLoginWebFragmentTest {
         bridge.invoke("palmpleLoginInfo", "{\"transfer_yn\":\"N\",\"login_info\":{\"transfer_token\":\"\",\"member_no\":88,\"login_type\":1}}");
         assertTrue(answer("getPalmpleTicket", null).contains("\"transfer_token\":\"1111111111\",\"member_no\":88"));
 
-        bridge.invoke("closeButtonVisibility", "{\"visible\":true}");
+        bridge.invoke("closeButtonVisibility", "{\"visible\":false}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.btnClose).getVisibility());
         bridge.invoke("closeButtonVisibility", "not json");

@@ -217,6 +217,13 @@ public class StartFragmentTest {
         tap(1);
         chooseAccount("fan@facebook");
         assertEquals("com.palmple.action.TERMS", awaitAction().getAction());
+
+        openPopup();
+        ((StartFragment) activity.getFragmentManager().findFragmentById(R.id.palmple_container))
+                .OnResult(new JSONObject("{\"return_code\":0,\"expires_in\":\"3600\"}"));
+        JSONObject login = awaitLogin();
+        assertEquals(0, login.getInt("return_code"));
+        assertFalse(login.has("login_info"));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FILE_ATTACH) {
+        if (requestCode == REQUEST_FILE_ATTACH && resultCode == Activity.RESULT_OK) {
             // Some devices return a null intent, or one without data, after a camera capture. The
             // capture wrote to mMediaUri through EXTRA_OUTPUT, so that uri is used in its place.
             if(data == null) {
@@ -291,7 +291,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
     private boolean hasMediaFile() {
         // True only when the list is non-empty and every path exists on disk. One missing file
         // makes the whole set invalid.
-        if (mParam.getMedia() == null || mParam.getMedia().size() == 0) {
+        if (mParam == null || mParam.getMedia() == null || mParam.getMedia().size() == 0) {
             return false;
         }
         else {
@@ -629,7 +629,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
      */
     private Uri crateMediaUri(String type) {
         String StrDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()+"/Camera";
-        String StrFilePath = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString() + type;
+        String StrFilePath = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString() + type;
 
         File f = new File(StrDirectoryPath);
         if (!f.exists()) {

@@ -37,15 +37,15 @@ public class CrossPromotionAdapter<T extends LoaderInfo> extends ImageSliderAdap
 		item.setTargetView(cardImage);
 		JsonObject progressObj = item.getTargetInfo();
 		// Gson get returns null for a missing key, so a missing game_name or thumbnail_img throws
-		// here. The exception is swallowed and the later puts are skipped. Extras are keyed by
-		// load key plus a suffix.
+		// here. The exception is swallowed and the later puts are skipped, so the link is stored
+		// first. Extras are keyed by load key plus a suffix.
 		try {
-			extras.put(item.getLoadKey() + "#displayGameName", progressObj.get("game_name").getAsString());
-			extras.put(item.getLoadKey() + "#displayImageUrl", progressObj.get("thumbnail_img").getAsString());
 			// link is optional: it is stored only when the key exists and is not JSON null.
 			if (progressObj.get("link") != null && !progressObj.get("link").isJsonNull()) {
 				extras.put(item.getLoadKey() + "#gotoUrl", progressObj.get("link").getAsString());
 			}
+			extras.put(item.getLoadKey() + "#displayGameName", progressObj.get("game_name").getAsString());
+			extras.put(item.getLoadKey() + "#displayImageUrl", progressObj.get("thumbnail_img").getAsString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

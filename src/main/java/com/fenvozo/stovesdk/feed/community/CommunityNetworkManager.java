@@ -10,12 +10,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenvozo.stovesdk.feed.community.data.CommunityAccessTokenManager;
 import com.fenvozo.stovesdk.feed.network.App;
 import com.fenvozo.stovesdk.feed.network.JsonRequest;
 import com.fenvozo.stovesdk.feed.network.MultipartRequest;
 import com.fenvozo.stovesdk.feed.utils.QosFeedUtils;
+import com.fenvozo.stovesdk.manager.RequestManager;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveShare;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
@@ -87,8 +87,8 @@ public class CommunityNetworkManager extends CommunityServer {
         HashMap<String, String> header = getCommonHeader(context);
 
         JsonRequest request = new JsonRequest(Method.POST, url, header, jObj, listener, errorListener);
-        // A new RequestQueue is created and started for each call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every call shares the SDK's one RequestQueue.
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(request);
     }
 
@@ -140,7 +140,7 @@ public class CommunityNetworkManager extends CommunityServer {
 
         JsonRequest request = new JsonRequest(Method.POST, url, header, jObj,
                 listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(request);
     }
 
@@ -235,7 +235,7 @@ public class CommunityNetworkManager extends CommunityServer {
 
         // Timeout is 15000 ms with 0 retries, so a timed-out upload is not re-sent automatically.
         mr.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(mr);
     }
 
@@ -285,7 +285,7 @@ public class CommunityNetworkManager extends CommunityServer {
 
         mr.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = RequestManager.getInstance(context).getRequestQueue();
         queue.add(mr);
     }
 

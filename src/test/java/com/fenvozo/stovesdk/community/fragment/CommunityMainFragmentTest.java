@@ -3,6 +3,7 @@ package com.fenvozo.stovesdk.community.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,9 @@ public class CommunityMainFragmentTest {
         assertEquals(token, shadowOf(page).getLastAdditionalHttpHeaders().get("access_token"));
 
         call(page(page), "attach", "image/*");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+        call(page(page), "attach", "image/*");
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
@@ -188,6 +192,10 @@ public class CommunityMainFragmentTest {
 
     @Test
     public void mediaThatCannotBeSentClosesWithItsCode() throws Exception {
+        CalvoNiaHelper.stoveInvoke(13, "{\"request_id\":\"x0\",\"media\":\"clip.png\"}");
+        assertEquals(" 39002 The file to upload was not found.", launchResult());
+
+        TestHarness.results.clear();
         CalvoNiaHelper.stoveInvoke(13, "{\"request_id\":\"x1\",\"media\":[{\"path\":\"/no/such/file.png\",\"type\":\"IMAGE\"}]}");
         assertEquals("x1 39002 The file to upload was not found.", launchResult());
 

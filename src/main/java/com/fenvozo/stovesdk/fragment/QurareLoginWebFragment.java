@@ -51,8 +51,8 @@ public class QurareLoginWebFragment extends BaseWebFragment {
         }
 
         if (OnlineSetting.getInstance().getConfigInfo().containsKey("TRANSFER_PALMPLE_WEBVIEW_URL")
-                && !TextUtils.isEmpty((CharSequence) OnlineSetting.getInstance().getConfigInfo().get("TRANSFER_PALMPLE_WEBVIEW_URL"))) {
-            mTransferUrl = (String) OnlineSetting.getInstance().getConfigInfo().get("TRANSFER_PALMPLE_WEBVIEW_URL");
+                && !TextUtils.isEmpty(OnlineSetting.getInstance().getConfigInfo().get("TRANSFER_PALMPLE_WEBVIEW_URL"))) {
+            mTransferUrl = OnlineSetting.getInstance().getConfigInfo().get("TRANSFER_PALMPLE_WEBVIEW_URL");
         } else {
             int errorCode = 39002;
             String errorMsg = "Need TRANSFER_PALMPLE_WEBVIEW_URL !";

@@ -47,8 +47,8 @@ public class CommunityNetworkManager extends CommunityServer {
         // A non-empty URL in the online config overrides the default endpoint. The same pattern is
         // used for every request below.
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL")
-                && QosFeedUtils.isEmptyOrNullString((String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL")) == false){
-            url = (String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL");
+                && QosFeedUtils.isEmptyOrNullString(OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL")) == false){
+            url = OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_ONLINE_ACCESSTOKEN_URL");
         }else{
             url = App.QOS_API + "GetOnlineAccessToken";
         }
@@ -99,8 +99,8 @@ public class CommunityNetworkManager extends CommunityServer {
         mCommunityNetworkManagerListener = cLstn;
         String url;
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL")
-                && QosFeedUtils.isEmptyOrNullString((String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL")) == false){
-            url = (String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL");
+                && QosFeedUtils.isEmptyOrNullString(OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL")) == false){
+            url = OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_REONLINE_ACCESSTOKEN_URL");
         }else{
             url = App.QOS_API + "GetReOnlineAccessToken";
         }
@@ -173,8 +173,8 @@ public class CommunityNetworkManager extends CommunityServer {
         mCommunityNetworkManagerListener = cLstn;
         String url = "";
         if(OnlineSetting.getInstance().getConfigInfo().containsKey("COMMUNITY_API_CREATE_MEDIA_URL")
-                && QosFeedUtils.isEmptyOrNullString((String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL")) == false){
-            url = (String)OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL");
+                && QosFeedUtils.isEmptyOrNullString(OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL")) == false){
+            url = OnlineSetting.getInstance().getConfigInfo().get("COMMUNITY_API_CREATE_MEDIA_URL");
         }else{
             url = App.QOS_API + "CreateFeedMedia";
         }
@@ -202,7 +202,7 @@ public class CommunityNetworkManager extends CommunityServer {
         HashMap<String, String> header = getCommonHeader(context);
         // Media upload authorizes with the online access token. createCharacterImage sends the
         // mobile token under a lowercase "authorization" name instead.
-        header.put("Authorization", CommunityAccessTokenManager.getOnlineAccessToken((context)));
+        header.put("Authorization", CommunityAccessTokenManager.getOnlineAccessToken(context));
 
         MultipartRequest mr = new MultipartRequest(context, url, listener, errorListener, header);
         // These five fields are added unconditionally, whatever param holds.
@@ -244,8 +244,8 @@ public class CommunityNetworkManager extends CommunityServer {
         String url = "";
 
         if (OnlineSetting.getInstance().getConfigInfo().containsKey("CREATE_CHARACTER_IMAGE_URL")
-                && QosFeedUtils.isEmptyOrNullString((String) OnlineSetting.getInstance().getConfigInfo().get("CREATE_CHARACTER_IMAGE_URL")) == false) {
-            url = (String) OnlineSetting.getInstance().getConfigInfo().get("CREATE_CHARACTER_IMAGE_URL");
+                && QosFeedUtils.isEmptyOrNullString(OnlineSetting.getInstance().getConfigInfo().get("CREATE_CHARACTER_IMAGE_URL")) == false) {
+            url = OnlineSetting.getInstance().getConfigInfo().get("CREATE_CHARACTER_IMAGE_URL");
         } else {
             // This fallback is built under "/gameinfo" rather than App.QOS_API.
             url = getUrl("/gameinfo", "CreateCharacterImage");

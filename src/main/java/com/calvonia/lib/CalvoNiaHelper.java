@@ -186,11 +186,11 @@ public class CalvoNiaHelper {
      * The property exists only from API 17. Below that, or when it reads 0 (which getProperty
      * reports as null), 44100 Hz is used.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getOutputSampleRate() {
         int sampleRate = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
-            String sampleRateStr = ((AudioManager)(_activitiy.getSystemService("audio"))).getProperty("android.media.property.OUTPUT_SAMPLE_RATE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            String sampleRateStr = ((AudioManager)(_activitiy.getSystemService(Context.AUDIO_SERVICE))).getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
             if (sampleRateStr != null)
                 sampleRate = Integer.parseInt(sampleRateStr);
         }
@@ -203,11 +203,11 @@ public class CalvoNiaHelper {
     /**
      * Same rule as getOutputSampleRate, with 256 frames as the fallback.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getOutputFramesPerBuffer() {
         int framesPerBufferInt = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
-            String framesPerBuffer = ((AudioManager)(_activitiy.getSystemService("audio"))).getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            String framesPerBuffer = ((AudioManager)(_activitiy.getSystemService(Context.AUDIO_SERVICE))).getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
             if (framesPerBuffer != null)
                 framesPerBufferInt = Integer.parseInt(framesPerBuffer);
         }

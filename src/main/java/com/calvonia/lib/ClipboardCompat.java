@@ -19,7 +19,7 @@ public class ClipboardCompat {
     public void set(String label, String text) {
         // ClipData and android.content.ClipboardManager exist only from API 11. Older devices get
         // plain text through android.text.ClipboardManager, and the label is dropped there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // 2.x
             android.text.ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(_context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
@@ -36,7 +36,7 @@ public class ClipboardCompat {
      * clip under the label.
      */
     public void set(String label, Uri text) {
-       if (Build.VERSION.SDK_INT < 11) {
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // 2.x
             android.text.ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(_context.CLIPBOARD_SERVICE);
             clipboard.setText(text.toString());

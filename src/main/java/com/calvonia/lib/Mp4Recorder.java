@@ -13,9 +13,9 @@ public class Mp4Recorder {
     /**
      * AAC needs API level 10 or later, so older devices get the fallback.
      */
-    public static final int DEFAULT_AUDIO_ENCODER = Build.VERSION.SDK_INT >= 10
+    public static final int DEFAULT_AUDIO_ENCODER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1
             ? MediaRecorder.AudioEncoder.AAC
-            : MediaRecorder.OutputFormat.DEFAULT;
+            : MediaRecorder.AudioEncoder.DEFAULT;
 
     private MediaRecorder mMediaRecorder;
     private boolean mRecPaused = false;

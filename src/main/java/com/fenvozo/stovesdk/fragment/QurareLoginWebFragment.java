@@ -116,7 +116,7 @@ public class QurareLoginWebFragment extends BaseWebFragment {
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         } else {
@@ -140,7 +140,7 @@ public class QurareLoginWebFragment extends BaseWebFragment {
             cookieManager.setCookie(host, "login_type=" + QurareFile.getLoginType(loginInfo));
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         }
 

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -93,7 +94,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mFlRoot = new FrameLayout(getActivity());
         mFlRoot.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        mFlRoot.setBackgroundColor(0);
+        mFlRoot.setBackgroundColor(Color.TRANSPARENT);
 
         return mFlRoot;
     }
@@ -401,7 +402,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
                     } else {
                         mCvContent = new CommnunityContentView(getActivity(), mUiId, mParam, this);
                     }
-                    mFlRoot.setBackgroundColor(0);
+                    mFlRoot.setBackgroundColor(Color.TRANSPARENT);
                     mFlRoot.addView(mCvContent);
                 } else {
                     mCvContent.loadWebView();
@@ -419,7 +420,7 @@ public class CommunityMainFragment extends Fragment implements FeedViewListener,
                     } else {
                         mCvContent = new CommnunityContentView(getActivity(), mUiId, mParam, this);
                     }
-                    mFlRoot.setBackgroundColor(0);
+                    mFlRoot.setBackgroundColor(Color.TRANSPARENT);
                     mFlRoot.addView(mCvContent);
                 } else {
                     mCvContent.loadWebView();

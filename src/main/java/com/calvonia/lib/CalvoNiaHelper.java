@@ -444,9 +444,9 @@ public class CalvoNiaHelper {
             sTapjoyClient.trackEvent(name, type, value1, value2, param1Name, param1Amount, param2Name, param2Amount, param3Name, param3Amount);
     }
 
-    public static void trackPurchaseForTapjoy(String item, String current, double price) {
+    public static void trackPurchaseForTapjoy(String item, String currencyCode, double price) {
         if (sTapjoyClient != null)
-            sTapjoyClient.trackPurchase(item, current, price, null);
+            sTapjoyClient.trackPurchase(item, currencyCode, price, null);
     }
 
     public static void startSessionForIgawCommon() {

@@ -78,27 +78,27 @@ public class TapjoyClient {
      * The trackEvent overloads pass every argument straight through. Each extra name and value
      * pair is a String followed by a long.
      */
-    public void trackEvent(String category, String actionId, String type, String name) {
-        Tapjoy.trackEvent(category, actionId, type, name);
+    public void trackEvent(String name, String type, String value1, String value2) {
+        Tapjoy.trackEvent(name, type, value1, value2);
     }
 
-    public void trackEvent(String category, String actionId, String type, String name, long value) {
-        Tapjoy.trackEvent(category, actionId, type, name, value);
+    public void trackEvent(String name, String type, String value1, String value2, long amount) {
+        Tapjoy.trackEvent(name, type, value1, value2, amount);
     }
 
-    public void trackEvent(String category, String actionId, String type, String name, String action, long actionId1) {
-        Tapjoy.trackEvent(category, actionId, type, name, action, actionId1);
+    public void trackEvent(String name, String type, String value1, String value2, String paramName, long paramAmount) {
+        Tapjoy.trackEvent(name, type, value1, value2, paramName, paramAmount);
     }
 
-    public void trackEvent(String category, String actionId, String type, String name, String action, long actionId1,
-                           String action2, long actionId2) {
-        Tapjoy.trackEvent(category, actionId, type, name, action, actionId1, action2, actionId2);
+    public void trackEvent(String name, String type, String value1, String value2, String param1Name, long param1Amount,
+                           String param2Name, long param2Amount) {
+        Tapjoy.trackEvent(name, type, value1, value2, param1Name, param1Amount, param2Name, param2Amount);
     }
 
-    public void trackEvent(String category, String actionId, String type, String name, String action1, long actionId1,
-                           String action2, long actionId2, String action3, long actionId3)
+    public void trackEvent(String name, String type, String value1, String value2, String param1Name, long param1Amount,
+                           String param2Name, long param2Amount, String param3Name, long param3Amount)
     {
-        Tapjoy.trackEvent(category, actionId, type, name, action1, actionId1, action2, actionId2, action3, actionId3);
+        Tapjoy.trackEvent(name, type, value1, value2, param1Name, param1Amount, param2Name, param2Amount, param3Name, param3Amount);
     }
 
     public void trackPurchase(String itemName, String currencyCode, double currencyAmount, String transactionId) {

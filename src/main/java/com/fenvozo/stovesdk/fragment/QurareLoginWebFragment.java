@@ -180,7 +180,7 @@ public class QurareLoginWebFragment extends BaseWebFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideCloseButton(args);
+                    setCloseButtonVisibility(args);
                 }
             });
 
@@ -278,7 +278,7 @@ public class QurareLoginWebFragment extends BaseWebFragment {
         }
     }
 
-    private void hideCloseButton(String params) {
+    private void setCloseButtonVisibility(String params) {
 
         try {
             JSONObject jsonObject = new JSONObject(params);

@@ -109,15 +109,15 @@ public class StartFragment extends StoveCoreFragment
      * portrait. For example, 1080 px gives 1080 - 118.8 = 961.2, truncated to 961 px.
      */
     private void setLayoutSize(RelativeLayout v) {
-        DisplayMetrics matrix = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int w , h;
         if(isNowLandscape()) {
-            h = (int) (matrix.heightPixels - matrix.heightPixels * 0.11);
+            h = (int) (metrics.heightPixels - metrics.heightPixels * 0.11);
             w = h;
 
         }else {
-            w = (int) (matrix.widthPixels - matrix.widthPixels * 0.11);
+            w = (int) (metrics.widthPixels - metrics.widthPixels * 0.11);
             h = w;
         }
 
@@ -170,7 +170,7 @@ public class StartFragment extends StoveCoreFragment
         // Offset that centres each 180-wide label under its 132-wide button: -(132 - 84) * 0.5 =
         // -24, and 180 - 132 = 48 = 2 * 24. Changing btnSize or textwidth without changing this
         // breaks the centring.
-        float tmp = -(btnSize - 84) * 0.5f;
+        float labelOffsetX = -(btnSize - 84) * 0.5f;
 
         y += 90.f;
         // Buttons sit at x = 80, 262 and 444, 182 apart. The last one ends at 576, leaving 84 on
@@ -185,7 +185,7 @@ public class StartFragment extends StoveCoreFragment
             mTvEmail.setText(R.string.main_ui_button_gamestart_email);
             mTvEmail.setGravity(Gravity.CENTER | Gravity.TOP);
             mTvEmail.setTextColor(Color.parseColor("#333333"));
-            slBody.addView(mTvEmail, start_x + tmp, y + btnSize + 10, textwidth, 60);
+            slBody.addView(mTvEmail, start_x + labelOffsetX, y + btnSize + 10, textwidth, 60);
             slBody.setScale_TextSize(mTvEmail, 24.0f);
 
         start_x += 182;
@@ -199,7 +199,7 @@ public class StartFragment extends StoveCoreFragment
             mTvFacebook.setText(R.string.main_ui_button_gamestart_facebook);
             mTvFacebook.setGravity(Gravity.CENTER | Gravity.TOP);
             mTvFacebook.setTextColor(Color.parseColor("#333333"));
-            slBody.addView(mTvFacebook, start_x + tmp, y + btnSize + 10, textwidth, 60);
+            slBody.addView(mTvFacebook, start_x + labelOffsetX, y + btnSize + 10, textwidth, 60);
             slBody.setScale_TextSize(mTvFacebook, 24.0f);
 
         start_x += 182;
@@ -213,7 +213,7 @@ public class StartFragment extends StoveCoreFragment
             mTvGoogle.setText(R.string.main_ui_button_gamestart_google);
             mTvGoogle.setGravity(Gravity.CENTER | Gravity.TOP);
             mTvGoogle.setTextColor(Color.parseColor("#333333"));
-            slBody.addView(mTvGoogle, start_x + tmp, y + btnSize + 10, textwidth, 60);
+            slBody.addView(mTvGoogle, start_x + labelOffsetX, y + btnSize + 10, textwidth, 60);
             slBody.setScale_TextSize(mTvGoogle, 24.0f);
 
         /**

@@ -35,17 +35,17 @@ public class CrossPromotionAdapter<T extends LoaderInfo> extends ImageSliderAdap
 		final TextView gameName = (TextView) v.findViewById(S.getIdsId(mContext, "gameName"));
 
 		item.setTargetView(cardImage);
-		JsonObject progressObj = item.getTargetInfo();
+		JsonObject targetInfo = item.getTargetInfo();
 		// Gson get returns null for a missing key, so a missing game_name or thumbnail_img throws
 		// here. The exception is swallowed and the later puts are skipped, so the link is stored
 		// first. Extras are keyed by load key plus a suffix.
 		try {
 			// link is optional: it is stored only when the key exists and is not JSON null.
-			if (progressObj.get("link") != null && !progressObj.get("link").isJsonNull()) {
-				extras.put(item.getLoadKey() + "#gotoUrl", progressObj.get("link").getAsString());
+			if (targetInfo.get("link") != null && !targetInfo.get("link").isJsonNull()) {
+				extras.put(item.getLoadKey() + "#gotoUrl", targetInfo.get("link").getAsString());
 			}
-			extras.put(item.getLoadKey() + "#displayGameName", progressObj.get("game_name").getAsString());
-			extras.put(item.getLoadKey() + "#displayImageUrl", progressObj.get("thumbnail_img").getAsString());
+			extras.put(item.getLoadKey() + "#displayGameName", targetInfo.get("game_name").getAsString());
+			extras.put(item.getLoadKey() + "#displayImageUrl", targetInfo.get("thumbnail_img").getAsString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

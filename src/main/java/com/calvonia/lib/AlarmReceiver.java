@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
 
-        // 1. 안드로이드 5.0 롤리팝(Alose 21) 부터 Small 아이콘이 반투명배경 아이콘을 사용하게 바뀌었다.
+        // 1. 안드로이드 5.0 롤리팝(API 21) 부터 Small 아이콘이 반투명배경 아이콘을 사용하게 바뀌었다.
         //    기존 아이콘을 사용하려면 다른 아이콘을 사용해야 한다.
         // 2. Large 아이콘은 항상 칼라아이콘을 사용해야 한다.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

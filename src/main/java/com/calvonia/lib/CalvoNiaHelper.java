@@ -490,7 +490,7 @@ public class CalvoNiaHelper {
     }
 
     /**
-     * Runs on the main thread, as the existing note requires for web views and exception handling.
+     * Runs on the main thread, which web views and exception handling need.
      */
     public static void stoveInvoke(final int api_id) {
         // 웹뷰 실행, Exception 처리 등... 메인스레드...

@@ -178,8 +178,7 @@ public class CalvoNiaHelper {
      */
     public static int getSystemAudioBuffer() {
         int sampleRate = getSystemSampleRate(); //in HZ
-        int audioBuffer = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        return audioBuffer;
+        return AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
     }
 
     /**

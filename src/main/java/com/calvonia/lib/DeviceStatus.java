@@ -52,8 +52,7 @@ public class DeviceStatus {
             return version;
         }
 
-        version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     /**
@@ -85,9 +84,8 @@ public class DeviceStatus {
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();
 
         if (mWifi != null) {
-            boolean isConnected = mWifi.getType() == ConnectivityManager.TYPE_WIFI;
-            return Boolean.valueOf(isConnected);
+            return mWifi.getType() == ConnectivityManager.TYPE_WIFI;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 }
